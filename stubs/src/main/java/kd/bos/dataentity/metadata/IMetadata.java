@@ -1,0 +1,6 @@
+package kd.bos.dataentity.metadata;
+
+/** Stand-in for the platform's API (kd.bos): only what the module calls. */
+public interface IMetadata {
+    String getName();
+}
