@@ -50,6 +50,20 @@ public abstract class OperationTestBase {
         return row;
     }
 
+    /** A saved analysis model of the system: dimensions org and period, measure amount. */
+    protected static DynamicObject savedModel(DynamicObject system, String tableNumber) {
+        DynamicObject org = saved("pa_dimension", "number", "org", "name", "组织", "system", system);
+        DynamicObject period = saved("pa_dimension", "number", "period", "name", "期间", "system", system);
+        DynamicObject amount = saved("pa_measure", "number", "amount", "name", "金额", "system", system);
+        DynamicObject model = record("pa_analysismodel", "number", "M", "analysis_system", system, "tablenumber", tableNumber,
+                "orgfield", org, "periodfield", period);
+        addRow(model, "dimension_entry", "dimension", org);
+        addRow(model, "dimension_entry", "dimension", period);
+        addRow(model, "measure_entry", "measure", amount);
+        SaveServiceHelper.save(new DynamicObject[]{model});
+        return model;
+    }
+
     protected static OperationResult run(String operationKey, AbstractOperationServicePlugIn plugIn, OperateOption option, DynamicObject... records) {
         return OperationServiceHelper.executeOperate(operationKey, records[0].getDataEntityType().getName(), records, option, plugIn);
     }
