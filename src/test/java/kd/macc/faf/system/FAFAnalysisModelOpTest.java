@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -44,14 +43,6 @@ class FAFAnalysisModelOpTest extends OperationTestBase {
         assertFalse(MetadataDao.checkNumber(AnalysisModelUtil.buildEntityNumber("T1")));
         assertFalse(MetadataDao.checkNumber(AnalysisModelUtil.buildDetailEntityNumber("T1")));
         assertEquals(1, QueryServiceHelper.query("pa_accperiodlock", "id", null, null, 0).size());
-    }
-
-    @Test
-    void tablesOfAModelAreMadeOnce() {
-        DynamicObject model = modelWithTables("T1");
-        RuntimeException again = assertThrows(RuntimeException.class,
-                () -> FAFTableUtil.createOrDropTable((Long) model.getPkValue(), FAFWorkTaskTypeEnum.Create_Table_Task, "t1", "模型", false));
-        assertEquals("数据表" + AnalysisModelUtil.buildEntityNumber("T1") + "已存在。", again.getMessage());
     }
 
     @Test

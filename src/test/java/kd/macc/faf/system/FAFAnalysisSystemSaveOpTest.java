@@ -75,6 +75,17 @@ class FAFAnalysisSystemSaveOpTest extends OperationTestBase {
     }
 
     @Test
+    void modelWhoseTablesExistAlreadyKeepsNoTableNumber() {
+        savedModel(saved("pa_analysissystem", "number", "defaulttempalte"), "defaulttempalte");
+        assertTrue(save("Sales", byTemplate()).isSuccess());
+        OperationResult again = save("SALES", byTemplate());
+        assertTrue(again.isSuccess());
+        Map<String, String> parameters = again.getInteractionContext().getCustShowParameter();
+        assertEquals("false", parameters.get("createTabelFlag"));
+        assertEquals(" ", load(record("pa_analysismodel", "id", Long.valueOf(parameters.get("modelId")))).getString("tablenumber"));
+    }
+
+    @Test
     void systemByTemplateNeedsTheTemplate() {
         OperationResult result = save("Sales", byTemplate());
         assertEquals("编号为defaulttempalte的模板体系不存在。", messages(result));
