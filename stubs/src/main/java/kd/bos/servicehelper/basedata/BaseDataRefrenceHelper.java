@@ -7,8 +7,8 @@ import java.util.TreeMap;
 
 import kd.bos.basedataref.BaseDataRefenceKey;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
-import kd.bos.entity.property.EntryProp;
 import kd.bos.servicehelper.MemoryStore;
 
 /** Stand-in for the platform's API (kd.bos): scans the store for records, and their entry rows, holding a record. */
@@ -31,8 +31,8 @@ public class BaseDataRefrenceHelper {
     private static boolean holds(DynamicObject record, String entityName, String pk) {
         for (IDataEntityProperty property : record.getDataEntityType().getProperties()) {
             Object value = record.get(property);
-            if (property instanceof EntryProp && value != null) {
-                if (record.getDynamicObjectCollection(property.getName()).stream().anyMatch(row -> holds(row, entityName, pk))) {
+            if (value instanceof DynamicObjectCollection) {
+                if (((DynamicObjectCollection) value).stream().anyMatch(row -> holds(row, entityName, pk))) {
                     return true;
                 }
             } else if (value instanceof DynamicObject && entityName.equals(((DynamicObject) value).getDataEntityType().getName())
