@@ -32,16 +32,21 @@ class FAFAnalysisModelOpTest extends OperationTestBase {
     }
 
     @Test
-    void deletedModelLosesItsFormsAndPeriodLocks() {
+    void deletedModelsLoseTheirFormsAndPeriodLocks() {
         DynamicObject model = modelWithTables("T1");
+        DynamicObject second = modelWithTables("T2");
         DynamicObject other = saved("pa_analysismodel", "number", "N");
         saved("pa_accperiodlock", "analysismodel", model, "period", "2026-01");
+        saved("pa_accperiodlock", "analysismodel", second, "period", "2026-01");
         saved("pa_accperiodlock", "analysismodel", other, "period", "2026-01");
 
-        assertTrue(run("delete", new FAFAnalysisModelDeleteOp(), model).isSuccess());
+        assertTrue(run("delete", new FAFAnalysisModelDeleteOp(), model, second).isSuccess());
         assertNull(load(model));
-        assertFalse(MetadataDao.checkNumber(AnalysisModelUtil.buildEntityNumber("T1")));
-        assertFalse(MetadataDao.checkNumber(AnalysisModelUtil.buildDetailEntityNumber("T1")));
+        assertNull(load(second));
+        for (String tableNumber : new String[]{"T1", "T2"}) {
+            assertFalse(MetadataDao.checkNumber(AnalysisModelUtil.buildEntityNumber(tableNumber)));
+            assertFalse(MetadataDao.checkNumber(AnalysisModelUtil.buildDetailEntityNumber(tableNumber)));
+        }
         assertEquals(1, QueryServiceHelper.query("pa_accperiodlock", "id", null, null, 0).size());
     }
 

@@ -20,10 +20,10 @@ public class FAFAnalysisModelDeleteOp extends AbstractOperationServicePlugIn {
     @Override
     public void beforeExecuteOperationTransaction(BeforeOperationArgs e) {
 
-        // Only the first valid entity is handled, and nothing happens when validation leaves none.
+        // Every valid entity is handled, and nothing happens when validation leaves none.
         List<ExtendedDataEntity> validExtDataEntities = e.getValidExtDataEntities();
-        if (!validExtDataEntities.isEmpty()) {
-            Long primaryKey = Long.valueOf(validExtDataEntities.get(0).getBillPkId().toString());
+        for (ExtendedDataEntity validExtDataEntity : validExtDataEntities) {
+            Long primaryKey = Long.valueOf(validExtDataEntity.getBillPkId().toString());
             DynamicObject syncParam = BusinessDataServiceHelper.loadSingle(primaryKey, "pa_analysismodel", "tablenumber");
             if (syncParam != null) {
                 String tableNumber = syncParam.getString("tablenumber");
