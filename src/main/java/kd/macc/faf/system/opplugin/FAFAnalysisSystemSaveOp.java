@@ -84,7 +84,7 @@ public class FAFAnalysisSystemSaveOp extends AbstractOperationServicePlugIn {
                     if (objs.size() == 0) {
                         return;
                     }
-                    DynamicObject dyn = (DynamicObject) objs.get(0);
+                    DynamicObject dyn = objs.get(0);
                     modelId = dyn.getLong("id");
                     String tablenumber = dyn.getString("tablenumber");
                     String tablenname = dyn.getString("tablename");

@@ -35,7 +35,7 @@ public class FAFImportDataDeleteOp extends AbstractOperationServicePlugIn {
         }
         // The caller must pass the model id as the string option "analysismodel". Summary measures
         // are updated before the delete transaction runs.
-        String analysisModelIdStr = (String) this.operateOption.getVariables().get("analysismodel");
+        String analysisModelIdStr = this.operateOption.getVariables().get("analysismodel");
         DataSyncDelete dataSyncDelete = new DataSyncDelete(Long.parseLong(analysisModelIdStr));
         dataSyncDelete.batchUpdateSummaryMeasure(detailPkSet);
     }

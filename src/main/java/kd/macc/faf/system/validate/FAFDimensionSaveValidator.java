@@ -279,8 +279,8 @@ public class FAFDimensionSaveValidator extends AbstractValidator{
         DataEntityPropertyCollection properties = oldcoll.getDynamicObjectType().getProperties();
         // Rows are compared by position on every property, so reordering alone counts as a change.
         for (int i = 0; i < oldcoll.size(); i++) {
-            DynamicObject o = (DynamicObject) oldcoll.get(i);
-            DynamicObject n = (DynamicObject) ncoll.get(i);
+            DynamicObject o = oldcoll.get(i);
+            DynamicObject n = ncoll.get(i);
             for (IDataEntityProperty property : properties) {
                 if(!Objects.equals(o.get(property), n.get(property))) {
                     return true;
