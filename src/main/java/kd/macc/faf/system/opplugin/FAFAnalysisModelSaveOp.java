@@ -52,8 +52,8 @@ public class FAFAnalysisModelSaveOp extends AbstractOperationServicePlugIn {
         // An id of 0 means the entity has no key yet, so there is nothing to reload and check.
         if (modelId != 0) {
             DynamicObject anaModelDy = FAFAnalysisModelHelper.loadAnalysisModel(modelId);
-            checkEntry(anaModelDy, "dimension_entry", "dimension", ResManager.loadKDString("维度", "FAFAnalysisModelSaveOp_1", "macc-faf-opplugin", new Object[0]));
-            checkEntry(anaModelDy, "measure_entry", "measure", ResManager.loadKDString("度量", "FAFAnalysisModelSaveOp_2", "macc-faf-opplugin", new Object[0]));
+            checkEntry(anaModelDy, "dimension_entry", "dimension", ResManager.loadKDString("维度", "FAFAnalysisModelSaveOp_1", "macc-faf-opplugin"));
+            checkEntry(anaModelDy, "measure_entry", "measure", ResManager.loadKDString("度量", "FAFAnalysisModelSaveOp_2", "macc-faf-opplugin"));
         }
     }
 
@@ -72,7 +72,7 @@ public class FAFAnalysisModelSaveOp extends AbstractOperationServicePlugIn {
         // the first one.
         if (!CollectionUtils.isEmpty(duplicateNumbers)) {
             throw new KDBizException(String.format(
-                    ResManager.loadKDString("%1$s编号为[%2$s]的数据已存在。", "FAFAnalysisModelSaveOp_0", "macc-faf-opplugin", new Object[0]),
+                    ResManager.loadKDString("%1$s编号为[%2$s]的数据已存在。", "FAFAnalysisModelSaveOp_0", "macc-faf-opplugin"),
                     entryName,
                     String.join(",", duplicateNumbers)
             ));

@@ -41,7 +41,7 @@ public class FAFAnalysisSystemSaveOp extends AbstractOperationServicePlugIn {
     public void beforeExecuteOperationTransaction(BeforeOperationArgs e) {
         DynamicObject[] dataEntities = e.getDataEntities();
         if (dataEntities.length != 1) {
-            e.setCancelMessage(ResManager.loadKDString("分析体系不支持批量保存。", "FAFAnalysisSystemSaveOp_0", "macc-faf-opplugin", new Object[0]));
+            e.setCancelMessage(ResManager.loadKDString("分析体系不支持批量保存。", "FAFAnalysisSystemSaveOp_0", "macc-faf-opplugin"));
             e.setCancel(true);
         } else {
         	this.getOperationResult().setInteractionContext(new InteractionContext());
@@ -75,7 +75,7 @@ public class FAFAnalysisSystemSaveOp extends AbstractOperationServicePlugIn {
             if ("true".equals(bytempalte)) {
                 Object pkValue = dataEntity.getPkValue();
                 boolean createTableFlag=false;
-                Long modelId = 0l;
+                Long modelId = 0L;
                 try {
                     QFilter qFilter = new QFilter("analysis_system", "=", pkValue);
                     DynamicObjectCollection objs = QueryServiceHelper.query("pa_analysismodel", "id,tablenumber,tablename", qFilter.toArray(), null, 1);

@@ -80,7 +80,7 @@ public class FAFSyncDataSchemaSaveValidator extends AbstractValidator {
             if (dataSourceSystemSourceTypeEnum != modelSystemSourceInfo.item1) {
                 this.addErrorMessage(dataEntity,
                     ResManager.loadKDString("数据源和分析模型中的维度/度量的导入来源系统不一致，请重新选择。",
-                        "FAFSyncDataSchemaSaveValidator_10", "macc-faf-opplugin", new Object[0]));
+                        "FAFSyncDataSchemaSaveValidator_10", "macc-faf-opplugin"));
             }
 
             // 模型id是否一致
@@ -89,7 +89,7 @@ public class FAFSyncDataSchemaSaveValidator extends AbstractValidator {
                 // side is treated as unset and skips this check.
                 this.addErrorMessage(dataEntity,
                     ResManager.loadKDString("数据源和分析模型中的维度/度量的导入来源体系不一致，请重新选择。",
-                        "FAFSyncDataSchemaSaveValidator_11", "macc-faf-opplugin", new Object[0]));
+                        "FAFSyncDataSchemaSaveValidator_11", "macc-faf-opplugin"));
             }
         }
     }
@@ -102,7 +102,7 @@ public class FAFSyncDataSchemaSaveValidator extends AbstractValidator {
         DynamicObjectCollection entityEntry = (DynamicObjectCollection) dataEntity.getValue("measuremapentry");
         if (entityEntry == null || entityEntry.isEmpty()) {
             this.addErrorMessage(dataEntity,
-                ResManager.loadKDString("度量映射内容为空，请录入。", "FAFSyncDataSchemaSaveValidator_0", "macc-faf-opplugin", new Object[0]));
+                ResManager.loadKDString("度量映射内容为空，请录入。", "FAFSyncDataSchemaSaveValidator_0", "macc-faf-opplugin"));
             // Returning here keeps the per-row and all-blank errors from piling onto the
             // empty-entry error.
             return;
@@ -124,19 +124,19 @@ public class FAFSyncDataSchemaSaveValidator extends AbstractValidator {
             switch (selectTypeEnum) {
                 case MEASUREFIELD:
                     mappingStr = row.getString("measurefield");
-                    mesage = String.format(ResManager.loadKDString("第%d行度量映射：数据源度量不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_1", "macc-faf-opplugin", new Object[0]), index);;
+                    mesage = String.format(ResManager.loadKDString("第%d行度量映射：数据源度量不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_1", "macc-faf-opplugin"), index);
                     break;
                 case CONSTANT:
                     mappingStr = row.getString("measuredefaultvalue");
-                    mesage = String.format(ResManager.loadKDString("第%d行度量映射：常量不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_2", "macc-faf-opplugin", new Object[0]), index);;
+                    mesage = String.format(ResManager.loadKDString("第%d行度量映射：常量不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_2", "macc-faf-opplugin"), index);
                     break;
                 case CONDITION:
                     mappingStr = row.getString("condition_tag");
-                    mesage = String.format(ResManager.loadKDString("第%d行度量映射：条件取值不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_3", "macc-faf-opplugin", new Object[0]), index);;
+                    mesage = String.format(ResManager.loadKDString("第%d行度量映射：条件取值不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_3", "macc-faf-opplugin"), index);
                     break;
                 case DIMMEASUREFIELD:
                     mappingStr = row.getString("dimmeasurefield");
-                    mesage = String.format(ResManager.loadKDString("第%d行度量映射：数据源维度不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_13", "macc-faf-opplugin", new Object[0]), index);;
+                    mesage = String.format(ResManager.loadKDString("第%d行度量映射：数据源维度不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_13", "macc-faf-opplugin"), index);
                     break;
             }
             if (StringUtils.isEmpty(mappingStr)) {
@@ -148,7 +148,7 @@ public class FAFSyncDataSchemaSaveValidator extends AbstractValidator {
         // adds this error. The early return above keeps index at 1 or more here.
         if (emptyCount == index) {
             this.addErrorMessage(dataEntity, ResManager
-                .loadKDString("度量映射分录：数据源度量、常量、条件取值不能全部为空，请录入。", "FAFSyncDataSchemaSaveValidator_4", "macc-faf-opplugin", new Object[0]));
+                .loadKDString("度量映射分录：数据源度量、常量、条件取值不能全部为空，请录入。", "FAFSyncDataSchemaSaveValidator_4", "macc-faf-opplugin"));
         }
     }
 
@@ -160,7 +160,7 @@ public class FAFSyncDataSchemaSaveValidator extends AbstractValidator {
         DynamicObjectCollection entityEntry = (DynamicObjectCollection) dataEntity.getValue("dimensionmapentry");
         if (entityEntry == null || entityEntry.isEmpty()) {
             this.addErrorMessage(dataEntity,
-                ResManager.loadKDString("维度映射内容为空，请录入。", "FAFSyncDataSchemaSaveValidator_7", "macc-faf-opplugin", new Object[0]));
+                ResManager.loadKDString("维度映射内容为空，请录入。", "FAFSyncDataSchemaSaveValidator_7", "macc-faf-opplugin"));
             return;
         }
 
@@ -187,7 +187,7 @@ public class FAFSyncDataSchemaSaveValidator extends AbstractValidator {
                     && row.getDynamicObject("mappingrelationship") == null) {
                     this.addErrorMessage(dataEntity, String.format(
                         ResManager.loadKDString("第%d行维度映射分录：映射关系不能为空。",
-                            "FAFSyncDataSchemaSaveValidator_18", "macc-faf-opplugin", new Object[0]),
+                            "FAFSyncDataSchemaSaveValidator_18", "macc-faf-opplugin"),
                         index));
                 }
             } else {
@@ -201,7 +201,7 @@ public class FAFSyncDataSchemaSaveValidator extends AbstractValidator {
                             && row.getString("mappingrelationship") == null) {
                             this.addErrorMessage(dataEntity, String.format(
                                 ResManager.loadKDString("维度映射分录：%s的数据源维度和映射关系不允许全为空。",
-                                    "FAFSyncDataSchemaSaveValidator_12", "macc-faf-opplugin", new Object[0]),
+                                    "FAFSyncDataSchemaSaveValidator_12", "macc-faf-opplugin"),
                                 dimension.getString("name")));
                         }
                         break;
@@ -212,20 +212,20 @@ public class FAFSyncDataSchemaSaveValidator extends AbstractValidator {
                             if (StringUtils.isEmpty(row.getString("dimensionfield"))) {
                                 this.addErrorMessage(dataEntity, String
                                     .format(ResManager.loadKDString("维度映射分录：%s的数据源维度不允许为空。",
-                                        "FAFSyncDataSchemaSaveValidator_5", "macc-faf-opplugin", new Object[0]), dimension.getString("name")));
+                                        "FAFSyncDataSchemaSaveValidator_5", "macc-faf-opplugin"), dimension.getString("name")));
                             }
                         } else if (DimensionSelectTypeEnum.MAPPING.getCode().equals(dimensionSelectType)){
                             Object object = row.get("mappingrelationship");
                             if (object == null) {
                                 this.addErrorMessage(dataEntity, String.format(
                                     ResManager.loadKDString("维度映射分录：%s的映射关系不允许为空。",
-                                        "FAFSyncDataSchemaSaveValidator_15", "macc-faf-opplugin", new Object[0]),
+                                        "FAFSyncDataSchemaSaveValidator_15", "macc-faf-opplugin"),
                                     dimension.getString("name")));
                             }
                         } else {
                             this.addErrorMessage(dataEntity, String.format(
                                 ResManager.loadKDString("维度映射分录：%s的数据源维度不支持当前取值类型。",
-                                    "FAFSyncDataSchemaSaveValidator_16", "macc-faf-opplugin", new Object[0]),
+                                    "FAFSyncDataSchemaSaveValidator_16", "macc-faf-opplugin"),
                                 dimension.getString("name")));
                         }
                         break;
@@ -237,7 +237,7 @@ public class FAFSyncDataSchemaSaveValidator extends AbstractValidator {
                             && StringUtils.isEmpty(row.getString("dimensionfield"))) {
                             this.addErrorMessage(dataEntity, String
                                 .format(ResManager.loadKDString("维度映射分录：%s的数据源维度不允许为空。",
-                                    "FAFSyncDataSchemaSaveValidator_5", "macc-faf-opplugin", new Object[0]), dimension.getString("name")));
+                                    "FAFSyncDataSchemaSaveValidator_5", "macc-faf-opplugin"), dimension.getString("name")));
                         }
                         break;
                     // Every other source type requires a source dimension field for both
@@ -246,7 +246,7 @@ public class FAFSyncDataSchemaSaveValidator extends AbstractValidator {
                         if (StringUtils.isEmpty(row.getString("dimensionfield"))) {
                             this.addErrorMessage(dataEntity, String
                                 .format(ResManager.loadKDString("维度映射分录：%s的数据源维度不允许为空。",
-                                    "FAFSyncDataSchemaSaveValidator_5", "macc-faf-opplugin", new Object[0]), dimension.getString("name")));
+                                    "FAFSyncDataSchemaSaveValidator_5", "macc-faf-opplugin"), dimension.getString("name")));
                         }
                         break;
                 }
