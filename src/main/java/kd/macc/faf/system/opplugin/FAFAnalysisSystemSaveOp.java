@@ -29,9 +29,9 @@ public class FAFAnalysisSystemSaveOp extends AbstractOperationServicePlugIn {
     @Override
     public void onAddValidators(AddValidatorsEventArgs e) {
         String entityKey = this.billEntityType.getName();
-        FAFAnalysisSystemSaveValidator tv = new FAFAnalysisSystemSaveValidator();
-        tv.setEntityKey(entityKey);
-        e.addValidator(tv);
+        FAFAnalysisSystemSaveValidator validator = new FAFAnalysisSystemSaveValidator();
+        validator.setEntityKey(entityKey);
+        e.addValidator(validator);
     }
 
     /**
@@ -53,8 +53,8 @@ public class FAFAnalysisSystemSaveOp extends AbstractOperationServicePlugIn {
         for (DynamicObject dataEntity : dataEntities) {
             // Template creation runs only when the caller sets the "bytemplate" option to "true";
             // it defaults to "false".
-            String bytempalte = this.getOption().getVariableValue("bytemplate", "false");
-            if ("true".equals(bytempalte)) {
+            String bytemplate = this.getOption().getVariableValue("bytemplate", "false");
+            if ("true".equals(bytemplate)) {
                 try {
                     FAFSaveServiceHelper.newFrameworkByTemplate(dataEntity, "defaulttempalte");
                 } catch (KDBizException ex) {
@@ -71,8 +71,8 @@ public class FAFAnalysisSystemSaveOp extends AbstractOperationServicePlugIn {
     public void afterExecuteOperationTransaction(AfterOperationArgs e) {
         DynamicObject[] dataEntities = e.getDataEntities();
         for (DynamicObject dataEntity : dataEntities) {
-            String bytempalte = this.getOption().getVariableValue("bytemplate", "false");
-            if ("true".equals(bytempalte)) {
+            String bytemplate = this.getOption().getVariableValue("bytemplate", "false");
+            if ("true".equals(bytemplate)) {
                 Object pkValue = dataEntity.getPkValue();
                 boolean createTableFlag=false;
                 Long modelId = 0L;
@@ -87,10 +87,10 @@ public class FAFAnalysisSystemSaveOp extends AbstractOperationServicePlugIn {
                     DynamicObject dyn = objs.get(0);
                     modelId = dyn.getLong("id");
                     String tablenumber = dyn.getString("tablenumber");
-                    String tablenname = dyn.getString("tablename");
+                    String tablename = dyn.getString("tablename");
                     // The table number is lowercased before the physical table is created. A
                     // KDException is only logged, so the flag stays false.
-                    createTableFlag = FAFTableUtil.createOrDropTable(modelId, FAFWorkTaskTypeEnum.Create_Table_Task, tablenumber.toLowerCase(), tablenname, false);
+                    createTableFlag = FAFTableUtil.createOrDropTable(modelId, FAFWorkTaskTypeEnum.Create_Table_Task, tablenumber.toLowerCase(), tablename, false);
                 } catch (KDException ex) {
                     logger.error("模型创建失败！",ex);
                 }
@@ -104,10 +104,10 @@ public class FAFAnalysisSystemSaveOp extends AbstractOperationServicePlugIn {
                 }
                 // These parameters tell the caller whether the table was created and which system
                 // and model were involved.
-                Map<String, String> cusP = this.getOperationResult().getInteractionContext().getCustShowParameter();
-                cusP.put("createTabelFlag",String.valueOf(createTableFlag));
-                cusP.put("systemId",String.valueOf(dataEntity.getPkValue()));
-                cusP.put("modelId",String.valueOf(modelId));
+                Map<String, String> custShowParameter = this.getOperationResult().getInteractionContext().getCustShowParameter();
+                custShowParameter.put("createTabelFlag",String.valueOf(createTableFlag));
+                custShowParameter.put("systemId",String.valueOf(dataEntity.getPkValue()));
+                custShowParameter.put("modelId",String.valueOf(modelId));
             }
         }
     }

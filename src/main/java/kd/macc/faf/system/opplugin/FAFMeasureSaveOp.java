@@ -16,9 +16,9 @@ public class FAFMeasureSaveOp extends AbstractOperationServicePlugIn {
     @Override
     public void onAddValidators(AddValidatorsEventArgs e) {
         String entityKey = this.billEntityType.getName();
-        FAFMeasureSaveValidator tv = new FAFMeasureSaveValidator();
-        tv.setEntityKey(entityKey);
-        e.addValidator(tv);
+        FAFMeasureSaveValidator validator = new FAFMeasureSaveValidator();
+        validator.setEntityKey(entityKey);
+        e.addValidator(validator);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class FAFAnalysisSystemSaveValidator extends AbstractValidator{
      * The template-created flag is compared to this literal, so any other value, including the
      * "false" default, takes the longer limit.
      */
-    private final String bytempalte_true = "true";
+    private final String bytemplate_true = "true";
 
 
     @Override
@@ -27,8 +27,8 @@ public class FAFAnalysisSystemSaveValidator extends AbstractValidator{
 
     private void validateEntry(ExtendedDataEntity dataEntity) {
         String number = (String)dataEntity.getValue("number");
-        String bytempalte = getOption().getVariableValue("bytemplate", "false");
-        if (bytempalte_true.equals(bytempalte)) {
+        String bytemplate = getOption().getVariableValue("bytemplate", "false");
+        if (bytemplate_true.equals(bytemplate)) {
             // One leading letter plus at most 16 more gives 17 characters in all.
             boolean match = Pattern.matches("^[A-Za-z][A-Za-z0-9_]{0,16}$", number);
             if (!match) {

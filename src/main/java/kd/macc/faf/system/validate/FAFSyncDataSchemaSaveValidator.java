@@ -120,27 +120,27 @@ public class FAFSyncDataSchemaSaveValidator extends AbstractValidator {
                 continue;
             }
             SelectTypeEnum selectTypeEnum = SelectTypeEnum.getEnum(selectType);
-            String mappingStr = "", mesage = "";
+            String mappingStr = "", message = "";
             switch (selectTypeEnum) {
                 case MEASUREFIELD:
                     mappingStr = row.getString("measurefield");
-                    mesage = String.format(ResManager.loadKDString("第%d行度量映射：数据源度量不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_1", "macc-faf-opplugin"), index);
+                    message = String.format(ResManager.loadKDString("第%d行度量映射：数据源度量不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_1", "macc-faf-opplugin"), index);
                     break;
                 case CONSTANT:
                     mappingStr = row.getString("measuredefaultvalue");
-                    mesage = String.format(ResManager.loadKDString("第%d行度量映射：常量不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_2", "macc-faf-opplugin"), index);
+                    message = String.format(ResManager.loadKDString("第%d行度量映射：常量不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_2", "macc-faf-opplugin"), index);
                     break;
                 case CONDITION:
                     mappingStr = row.getString("condition_tag");
-                    mesage = String.format(ResManager.loadKDString("第%d行度量映射：条件取值不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_3", "macc-faf-opplugin"), index);
+                    message = String.format(ResManager.loadKDString("第%d行度量映射：条件取值不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_3", "macc-faf-opplugin"), index);
                     break;
                 case DIMMEASUREFIELD:
                     mappingStr = row.getString("dimmeasurefield");
-                    mesage = String.format(ResManager.loadKDString("第%d行度量映射：数据源维度不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_13", "macc-faf-opplugin"), index);
+                    message = String.format(ResManager.loadKDString("第%d行度量映射：数据源维度不能为空，请录入。", "FAFSyncDataSchemaSaveValidator_13", "macc-faf-opplugin"), index);
                     break;
             }
             if (StringUtils.isEmpty(mappingStr)) {
-                this.addErrorMessage(dataEntity, mesage);
+                this.addErrorMessage(dataEntity, message);
             }
         }
         // index counts every row, blank ones included, so equality means no row chose a select
