@@ -24,9 +24,9 @@ public class FAFAnalysisModelDeleteOp extends AbstractOperationServicePlugIn {
         List<ExtendedDataEntity> validExtDataEntities = e.getValidExtDataEntities();
         for (ExtendedDataEntity validExtDataEntity : validExtDataEntities) {
             Long primaryKey = Long.valueOf(validExtDataEntity.getBillPkId().toString());
-            DynamicObject syncParam = BusinessDataServiceHelper.loadSingle(primaryKey, "pa_analysismodel", "tablenumber");
-            if (syncParam != null) {
-                String tableNumber = syncParam.getString("tablenumber");
+            DynamicObject analysisModel = BusinessDataServiceHelper.loadSingle(primaryKey, "pa_analysismodel", "tablenumber");
+            if (analysisModel != null) {
+                String tableNumber = analysisModel.getString("tablenumber");
                 // A model with no table number has no generated forms, so nothing is dropped and
                 // its lock records stay.
                 if (StringUtils.isNotEmpty(tableNumber)) {

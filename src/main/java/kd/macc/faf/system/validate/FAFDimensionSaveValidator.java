@@ -253,9 +253,9 @@ public class FAFDimensionSaveValidator extends AbstractValidator{
         }
 
         // 将新字段都收集起来，便于后续检查老字段是否都能在这里找到
-        Set<String> collect = ncoll.stream().map(dynamicObject -> dynamicObject.getString("fieldnumber")).collect(Collectors.toSet());
+        Set<String> newFieldNumbers = ncoll.stream().map(dynamicObject -> dynamicObject.getString("fieldnumber")).collect(Collectors.toSet());
         for (DynamicObject o : oldcoll) {
-            if (!collect.contains(o.getString("fieldnumber"))) {
+            if (!newFieldNumbers.contains(o.getString("fieldnumber"))) {
                 return false;
             }
         }

@@ -215,8 +215,8 @@ public class FAFSyncDataSchemaSaveValidator extends AbstractValidator {
                                         "FAFSyncDataSchemaSaveValidator_5", "macc-faf-opplugin"), dimension.getString("name")));
                             }
                         } else if (DimensionSelectTypeEnum.MAPPING.getCode().equals(dimensionSelectType)){
-                            Object object = row.get("mappingrelationship");
-                            if (object == null) {
+                            Object mappingRelationship = row.get("mappingrelationship");
+                            if (mappingRelationship == null) {
                                 this.addErrorMessage(dataEntity, String.format(
                                     ResManager.loadKDString("维度映射分录：%s的映射关系不允许为空。",
                                         "FAFSyncDataSchemaSaveValidator_15", "macc-faf-opplugin"),
